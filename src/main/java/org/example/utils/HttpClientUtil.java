@@ -29,7 +29,7 @@ public class HttpClientUtil {
     private static Board board = null;
     private static Integer userOid = null;
 
-    private static final String SERVER_URL = "https://backend.example/fm1";
+    private static final String SERVER_URL = System.getProperty("server.url", "https://backend.example/fm1");
 
     private static final String METHOD_GET = "GET";
     private static final String METHOD_POST = "POST";
