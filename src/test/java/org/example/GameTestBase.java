@@ -66,9 +66,8 @@ abstract class GameTestBase {
 				String path = exchange.getRequestURI().getPath().substring("/fm1/".length());
 				String query = exchange.getRequestURI().getQuery();
 				calls.add(path + "?" + query);
-				String value = path.equals("verify-user-key") && query.equals("userKey=key") ? ",\"value\":7" : "";
-				String body = answers.getOrDefault(path, path.equals("verify-user-key") && value.isEmpty()
-						? "{\"error\":true,\"code\":404}" : "{\"error\":false,\"code\":0" + value + "}");
+				String body = answers.getOrDefault(path, !path.equals("verify-user-key") ? "{\"error\":false,\"code\":0}"
+						: query.equals("userKey=key") ? "{\"error\":false,\"code\":0,\"value\":7}" : "{\"error\":true,\"code\":404}");
 				byte[] bytes = body.getBytes();
 				exchange.sendResponseHeaders(body.startsWith("{") ? 200 : Integer.parseInt(body), bytes.length);
 				try (OutputStream out = exchange.getResponseBody()) {
