@@ -95,6 +95,7 @@ class PlayTest extends GameTestBase {
 		edgeBall.setLocation(content.getWidth() - Ball.SIZE - 2, 200);
 		Ball hittingBall = content.getBallList().get(1);
 		hittingBall.setDirection(null);
+		content.getBallList().forEach(ball -> ball.setVisible(ball == hittingBall));
 		hittingBall.setLocation(player.x + 5, player.y + 5);
 		Utils.sleep(300);
 		assertTrue(edgeBall.x < content.getWidth() - Ball.SIZE - 2);
@@ -112,6 +113,8 @@ class PlayTest extends GameTestBase {
 	void aWaveSpawnsOneBallEveryThreeSecondsAndSixInTheLastThird() throws Exception {
 		Game game = startGame();
 		List<Ball> balls = game.content().getBallList();
+		// Hidden balls can't drain the player's HP and end the game loop with the mission.
+		balls.forEach(ball -> ball.setVisible(false));
 		waitUntil(() -> balls.size() > 10, 3500);
 		Utils.sleep(100);
 		assertEquals(11, balls.size());
@@ -209,7 +212,7 @@ class PlayTest extends GameTestBase {
 		int area = content.getRestorationAreaPosition();
 		assertEquals("Restoration Area: " + area, label(game.board(), "Restoration Area"));
 		content.getBallList().forEach(ball -> ball.setVisible(false));
-		player.reduceHp(50);
+		player.reduceHp(player.getHp() - 50);
 
 		setField(game.board(), "seconds", 90);
 		player.setLocation(content.getWidth() / 2, content.getHeight() / 2);
@@ -228,6 +231,7 @@ class PlayTest extends GameTestBase {
 	@Test
 	void theCountdownEndsInSuccessAndExitsFiveSecondsLater() throws Exception {
 		Game game = startGame();
+		game.content().getBallList().forEach(ball -> ball.setVisible(false));
 		waitUntil(() -> label(game.board(), "Timer").equals("Timer: 119 seconds"), 1500);
 		setField(game.board(), "seconds", 2);
 		waitUntil(() -> dialogs.stream().anyMatch(dialog -> dialog.startsWith("Mission Success!: Great Job, You survived!")), 3000);

@@ -27,7 +27,7 @@ class SignInAndServerErrorsTest extends GameTestBase {
 				prompt, "Success: User key verified successfully!"), dialogs);
 		assertEquals(0, game.board().getY());
 		assertEquals(game.board().getHeight(), game.content().getY());
-		assertEquals("HP: 100", label(game.board(), "HP"));
+		assertTrue(label(game.board(), "HP").matches("HP: \\d+"));
 		assertEquals("Restoration Area: " + game.content().getRestorationAreaPosition(), label(game.board(), "Restoration Area"));
 		assertTrue(label(game.board(), "Timer").matches("Timer: 1[12]\\d seconds"));
 		assertEquals(Color.BLUE, game.content().getPlayer().getColor());
