@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.JLabel;
 
@@ -122,6 +124,17 @@ class PlayTest extends GameTestBase {
 		waitUntil(() -> balls.size() > 11, 3500);
 		Utils.sleep(100);
 		assertEquals(17, balls.size());
+
+		// Painting goes on while another thread adds balls, as the game loop does in a wave.
+		Graphics graphics = new BufferedImage(600, 525, BufferedImage.TYPE_INT_RGB).getGraphics();
+		Thread wave = new Thread(() -> IntStream.range(0, 200).forEach(i -> {
+			game.content().addBall();
+			Utils.sleep(1);
+		}));
+		wave.start();
+		while (wave.isAlive()) {
+			game.content().paintComponent(graphics);
+		}
 	}
 
 	@Test

@@ -34,10 +34,12 @@ public class Player extends GameObject {
 	}
 
 	/**
-	 * Heals one HP by passing a negative amount through reduceHp.
+	 * Heals one HP, up to FULL_HP, by passing a negative amount through reduceHp.
 	 */
 	public void retore() {
-		reduceHp(-1);
+		if (hp < FULL_HP) {
+			reduceHp(-1);
+		}
 	}
 
 	public void reduceHp(int amount) {

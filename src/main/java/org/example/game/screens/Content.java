@@ -2,9 +2,9 @@ package org.example.game.screens;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
 
@@ -37,7 +37,7 @@ public class Content extends JPanel {
 		setBackground(Color.GREEN);
 		// Initialize the first Content panel
 		if (initializeList) {
-			ballList = new ArrayList<>();
+			ballList = new CopyOnWriteArrayList<>();
 			HttpClientUtil.updateCrashSolved();
 		}
 
