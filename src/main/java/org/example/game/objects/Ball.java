@@ -12,8 +12,8 @@ public class Ball extends GameObject {
 	 * The freeze flag only picks the starting color. Content recolors all balls when freeze time
 	 * starts or ends.
 	 */
-	public Ball(int x, int y, int power, boolean freezeTIme) {
-		super(x, y, SIZE, SIZE, freezeTIme ? Definitions.BALL_FREEZE_COLOR : Definitions.BALL_REGULAR_COLOR, true, MAX_SPEED, BALL_START_SPEED);
+	public Ball(int x, int y, int power, boolean freezeTime) {
+		super(x, y, SIZE, SIZE, freezeTime ? Definitions.BALL_FREEZE_COLOR : Definitions.BALL_REGULAR_COLOR, true, MAX_SPEED, BALL_START_SPEED);
 		this.power = power;
 	}
 

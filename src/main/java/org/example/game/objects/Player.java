@@ -36,7 +36,7 @@ public class Player extends GameObject {
 	/**
 	 * Heals one HP, up to FULL_HP, by passing a negative amount through reduceHp.
 	 */
-	public void retore() {
+	public void restore() {
 		if (hp < FULL_HP) {
 			reduceHp(-1);
 		}

@@ -101,7 +101,7 @@ public class Content extends JPanel {
 				// Healing needs a restoration window, overlap with the area and a positive
 				// Utils.shouldRestore check, one HP per tick.
 				if (board != null && board.isRestorationTime() && player.isCollidingWith(restorationArea) && Utils.shouldRestore()) {
-					player.retore();
+					player.restore();
 				}
 
 				// Move the player
@@ -123,7 +123,7 @@ public class Content extends JPanel {
 			Utils.sleep(10000L);
 			while (true) {
 				if (!freezeTime) {
-					if (shouldStartFreezeTIme()) {
+					if (shouldStartFreezeTime()) {
 						// Start freeze time (balls stop moving)
 						freezeTime = true;
 						// The game loop matches on the freeze color to decide which balls the
@@ -206,7 +206,7 @@ public class Content extends JPanel {
 		}
 	}
 
-	public final boolean shouldStartFreezeTIme() {
+	public final boolean shouldStartFreezeTime() {
 		// nextInt(3) is already below 3, so this is true one time in three.
 		return new Random().nextInt(3) % 3 == 0;
 	}
