@@ -72,7 +72,7 @@ public class Content extends JPanel {
 			long lastSpawnTime = System.currentTimeMillis();
 			while (true) {
 				// Stop the player at the board edges
-				if (player.getX() < 0 || player.getX() > getWidth() - Player.SIZE || player.getY() < 0 || player.getY() + Player.SIZE * 1.5 > (double) getHeight()) {
+				if (player.getX() < 0 || player.getX() > getWidth() - Player.SIZE || player.getY() < 0 || player.getY() + Player.SIZE * 1.5 > getHeight()) {
 					player.setDirection(null);
 					player.setStuck(true);
 				}
@@ -83,7 +83,7 @@ public class Content extends JPanel {
 					// All other balls keep moving.
 					if (ball.getColor() != Definitions.BALL_FREEZE_COLOR || !freezeButtonClicked) {
 						ball.move();
-						if (ball.getX() < 0 || ball.getX() > getWidth() - Ball.SIZE || ball.getY() < 0 || ball.getY() + Ball.SIZE * 1.5 > (double) getHeight()) {
+						if (ball.getX() < 0 || ball.getX() > getWidth() - Ball.SIZE || ball.getY() < 0 || ball.getY() + Ball.SIZE * 1.5 > getHeight()) {
 							ball.reverseDirection();
 						}
 					}
@@ -185,7 +185,6 @@ public class Content extends JPanel {
 		// Only the first seven calls hide anything. Picks come from one snapshot, so the same ball
 		// may be chosen more than once.
 		countHideClicks++;
-		getBallList().stream().filter(ball -> !ball.isVisible()).toList().size();
 		if (countHideClicks < 8) {
 			List<Ball> visibleBalls = getBallList().stream().filter(GameObject::isVisible).toList();
 			for (int i = 0; i < (board.isSpecialTime() ? 4 : 1); i++) {
@@ -207,8 +206,7 @@ public class Content extends JPanel {
 	}
 
 	public final boolean shouldStartFreezeTime() {
-		// nextInt(3) is already below 3, so this is true one time in three.
-		return new Random().nextInt(3) % 3 == 0;
+		return new Random().nextInt(3) == 0;
 	}
 
 	public final boolean shouldStopFreezeTime() {
