@@ -23,7 +23,7 @@ public class Definitions {
     /**
      * Time values built from SECOND are in milliseconds, so 3 * 1000 = 3000 ms.
      */
-    public static final int SPAWN_BALL_TIME = 3 * Definitions.SECOND;
+    public static final int SPAWN_BALL_TIME = 3 * SECOND;
     public static final int BALLS_TO_CREATE_LAST_THIRD = 6;
     public static final int MAX_HIDE_CLICKS = 8;
     public static final int FREEZE_CHANGE_INTERVAL = 5 * SECOND;

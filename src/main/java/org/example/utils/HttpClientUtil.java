@@ -200,7 +200,7 @@ public class HttpClientUtil {
                     }
                 }
 
-                Utils.sleep(5 * Definitions.SECOND);
+                Utils.sleep(Definitions.BROADCASTER_INTERVAL);
             }
         }).start();
     }

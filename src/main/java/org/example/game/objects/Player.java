@@ -5,6 +5,7 @@ import java.awt.Color;
 import javax.swing.JOptionPane;
 
 import org.example.game.screens.Content;
+import org.example.utils.Definitions;
 import org.example.utils.HttpClientUtil;
 
 public class Player extends GameObject {
@@ -51,7 +52,7 @@ public class Player extends GameObject {
 		// remaining seconds are null and zero HP does not exit.
 		if (hp == 0 && content.getRemainingSeconds() != null && content.getRemainingSeconds() > 0) {
 			JOptionPane.showMessageDialog(content, "HP is drained, try again!", "Mission Failed", JOptionPane.ERROR_MESSAGE);
-			System.exit(0);
+			System.exit(Definitions.CODE_MISSION_FAILED);
 		}
 	}
 

@@ -14,25 +14,25 @@ public class RestorationArea extends Rectangle {
 		// area number. Any other index gives an empty rectangle at the origin.
 		restorationAreaPosition = new Random().nextInt(Definitions.RESTORATION_AREAS.size());
 		switch (restorationAreaPosition) {
-			case 0 -> {
+			case Definitions.RESTORATION_AREA_NORTH_WEST -> {
 				x = 0;
 				y = 0;
 				width = SIZE;
 				height = SIZE;
 			}
-			case 1 -> {
+			case Definitions.RESTORATION_AREA_NORTH_EAST -> {
 				x = boardWidth - SIZE;
 				y = 0;
 				width = SIZE;
 				height = SIZE;
 			}
-			case 2 -> {
+			case Definitions.RESTORATION_AREA_SOUTH_WEST -> {
 				x = 0;
 				y = boardHeight - SIZE;
 				width = SIZE;
 				height = SIZE;
 			}
-			case 3 -> {
+			case Definitions.RESTORATION_AREA_SOUTH_EAST -> {
 				x = boardWidth - SIZE;
 				y = boardHeight - SIZE;
 				width = SIZE;

@@ -9,11 +9,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
+import org.example.utils.Definitions;
 import org.example.utils.HttpClientUtil;
 import org.example.utils.Utils;
 
 public class Board extends JPanel {
-	private int seconds = 120;  // In seconds
+	private int seconds = Definitions.GAME_TIMEOUT_SECONDS;  // In seconds
 	private final JLabel timerLabel;
 	private final JLabel hpLabel;
 	private final JLabel restorationAreaLabel;
@@ -27,7 +28,7 @@ public class Board extends JPanel {
 		setBounds(x, y, width, height);
 		setBackground(Color.BLACK);
 
-		Font font = new Font("Arial", Font.BOLD, 16);
+		Font font = new Font("Arial", Font.BOLD, Definitions.BOARD_FONT_SIZE);
 
 		timerLabel = new JLabel("Timer: " + seconds + " seconds");
 		timerLabel.setForeground(Color.WHITE);
@@ -36,7 +37,7 @@ public class Board extends JPanel {
 		timerLabel.setSize(timerLabel.getPreferredSize()); // Adjust size to content
 		// Center the label horizontally
 		int timerX = (width - timerLabel.getWidth()) / 2;
-		int timerY = 5; // 5 pixels from the top
+		int timerY = Definitions.BOARD_LABELS_MARGIN; // 5 pixels from the top
 		timerLabel.setLocation(timerX, timerY);
 
 		// Add the timer label to this panel
@@ -50,7 +51,7 @@ public class Board extends JPanel {
 		// Set size and position for the HP label
 		hpLabel.setSize(hpLabel.getPreferredSize()); // Adjust size to content
 		int hpX = (width - hpLabel.getWidth()) / 2;
-		int hpY = timerY + timerLabel.getHeight() + 5; // Position below the timer label
+		int hpY = timerY + timerLabel.getHeight() + Definitions.BOARD_LABELS_MARGIN; // Position below the timer label
 		hpLabel.setLocation(hpX, hpY);
 
 		// Add the HP label to this panel
@@ -62,7 +63,7 @@ public class Board extends JPanel {
 
 		restorationAreaLabel.setSize(restorationAreaLabel.getPreferredSize()); // Resize the label to fit its content
 		int restorationX = (width - restorationAreaLabel.getWidth()) / 2;
-		int restorationY = hpY + hpLabel.getHeight() + 5; // Position below the HP label
+		int restorationY = hpY + hpLabel.getHeight() + Definitions.BOARD_LABELS_MARGIN; // Position below the HP label
 		restorationAreaLabel.setLocation(restorationX, restorationY);
 
 		add(restorationAreaLabel);
@@ -73,7 +74,7 @@ public class Board extends JPanel {
 	}
 
 	private void startCountdown() {
-		timer = new Timer(1000, e -> {
+		timer = new Timer(Definitions.SECOND, e -> {
 			// Counting stops once the game is won or HP reaches zero.
 			if (!success && content.getPlayer().getHp() > 0) {
 				seconds--;
@@ -88,7 +89,7 @@ public class Board extends JPanel {
 					// process then exits with status 1 five seconds later.
 					new Thread(() -> {
 						Utils.sleep(5000L);
-						System.exit(1);
+						System.exit(Definitions.CODE_MISSION_SUCCEEDED);
 					}).start();
 				}
 				timerLabel.setText("Timer: " + seconds + " seconds");
@@ -139,7 +140,7 @@ public class Board extends JPanel {
 	 * per call instead of one.
 	 */
 	public boolean isSpecialTime() {
-		return seconds <= 45 && seconds > 30;
+		return seconds <= Definitions.SPECIAL_TIME_START && seconds > Definitions.SPECIAL_TIME_END;
 	}
 
 	/**
@@ -147,8 +148,8 @@ public class Board extends JPanel {
 	 * restoration area can heal.
 	 */
 	public boolean isRestorationTime() {
-		return (seconds > 80 && seconds <= 95) ||
-				(seconds > 50 && seconds <= 65);
+		return (seconds > Definitions.RESTORATION_END_TIME && seconds <= Definitions.RESTORATION_START_TIME) ||
+				(seconds > Definitions.RESTORATION_END_TIME - Definitions.RESTORATION_TIME_INTERVAL && seconds <= Definitions.RESTORATION_START_TIME - Definitions.RESTORATION_TIME_INTERVAL);
 	}
 
 	public int getSeconds() {

@@ -43,11 +43,11 @@ public class Content extends JPanel {
 
 		// Balls exist before the loop starts. The player is assigned before mainGameLoop because
 		// the loop threads read it.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Definitions.INITIAL_BALLS_AMOUNT; i++) {
 			addBall();
 		}
 
-		player = new Player(10, 10, Color.BLUE, "", this);
+		player = new Player(Definitions.PLAYER_START_X, Definitions.PLAYER_START_Y, Color.BLUE, "", this);
 		setLayout(null);
 		mainGameLoop();
 
@@ -55,7 +55,7 @@ public class Content extends JPanel {
 		new Thread(() -> {
 			addKeyListener(new PlayerKeyListener(player));
 			while (true) {
-				Utils.sleep(100L);
+				Utils.sleep(Definitions.STARTUP_DELAY);
 				setFocusable(true);
 				requestFocusInWindow();
 			}
@@ -106,10 +106,10 @@ public class Content extends JPanel {
 
 				// Move the player
 				player.move();
-				Utils.sleep(25);
+				Utils.sleep(Definitions.SLEEP_TIME);
 				// A spawn wave comes every 3 seconds.
-				if (System.currentTimeMillis() - lastSpawnTime > 3000) {
-					for (int i = 0; i < (board.isLastThirdOfTime() ? 6 : 1); i++) {
+				if (System.currentTimeMillis() - lastSpawnTime > Definitions.SPAWN_BALL_TIME) {
+					for (int i = 0; i < (board.isLastThirdOfTime() ? Definitions.BALLS_TO_CREATE_LAST_THIRD : 1); i++) {
 						addBall();
 					}
 					lastSpawnTime = System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class Content extends JPanel {
 		new Thread(() -> {
 			// Freeze time is first considered after 10 seconds and rechecked every 5 seconds. It
 			// starts with a one-in-three chance and stops with a one-in-two chance.
-			Utils.sleep(10000L);
+			Utils.sleep(Definitions.FREEZE_TIME_INITIAL_DELAY);
 			while (true) {
 				if (!freezeTime) {
 					if (shouldStartFreezeTime()) {
@@ -138,7 +138,7 @@ public class Content extends JPanel {
 						changeBallsColors();
 					}
 				}
-				Utils.sleep(5000);
+				Utils.sleep(Definitions.FREEZE_CHANGE_INTERVAL);
 			}
 		}).start();
 	}
@@ -167,8 +167,8 @@ public class Content extends JPanel {
 	public final void addBall() {
 		Random random = new Random();
 		// Spawn positions span 0–799 by 0–599 whatever the panel size.
-		int xPos = random.nextInt(800); // Random x-position
-		int yPos = random.nextInt(600); // Random y-position
+		int xPos = random.nextInt(Definitions.WINDOW_WIDTH); // Random x-position
+		int yPos = random.nextInt(Definitions.WINDOW_HEIGHT); // Random y-position
 		Ball ball = new Ball(xPos, yPos, DEFAULT_BALL_POWER, freezeTime);
 		getBallList().add(ball);
 	}
@@ -185,9 +185,9 @@ public class Content extends JPanel {
 		// Only the first seven calls hide anything. Picks come from one snapshot, so the same ball
 		// may be chosen more than once.
 		countHideClicks++;
-		if (countHideClicks < 8) {
+		if (countHideClicks < Definitions.MAX_HIDE_CLICKS) {
 			List<Ball> visibleBalls = getBallList().stream().filter(GameObject::isVisible).toList();
-			for (int i = 0; i < (board.isSpecialTime() ? 4 : 1); i++) {
+			for (int i = 0; i < (board.isSpecialTime() ? Definitions.BALLS_TO_HIDE_ON_SPECIAL_TIME : 1); i++) {
 				if (!visibleBalls.isEmpty()) {
 					Random random = new Random();
 					int randomIndex = random.nextInt(visibleBalls.size());
